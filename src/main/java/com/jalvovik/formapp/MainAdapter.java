@@ -1,0 +1,58 @@
+package com.jalvovik.formapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
+
+/**
+ * Binds one list row per cursor row. The cursor must have "HeadName" and "_id" columns, or
+ * getColumnIndexOrThrow() throws.
+ */
+public class MainAdapter extends CursorAdapter {
+    DbHelp dbHelp;
+    Context context;
+
+    public MainAdapter(Context context, Cursor c) {
+        // Flags 0 means the adapter registers no content observer and does not requery by itself.
+        super(context, c, 0);
+        this.context = context;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(R.layout.list_item1, parent, false);
+    }
+
+    @Override
+    public void bindView(View view, final Context context, Cursor cursor) {
+        TextView tvBody = (TextView) view.findViewById(R.id.tv2);
+        final TextView tvPriority = (TextView) view.findViewById(R.id.tv1);
+        dbHelp = new DbHelp(context);
+        Button View1 = (Button) view.findViewById(R.id.View);
+        // Extract properties from cursor
+        String body = cursor.getString(cursor.getColumnIndexOrThrow("HeadName"));
+        // Held final so the click listener sends this row's id. Recycled views get a fresh
+        // listener on every bind.
+        final int priority = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+
+        tvBody.setText(body);
+        tvPriority.setText(priority + "");
+
+        View1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(MainAdapter.this.context, FamilyDataView.class);
+                // FamilyDataView receives the "_id" value under "primary_key".
+                i.putExtra("primary_key", priority);
+                MainAdapter.this.context.startActivity(i);
+            }
+        });
+
+    }
+}
