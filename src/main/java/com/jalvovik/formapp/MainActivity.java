@@ -1,5 +1,6 @@
 package com.jalvovik.formapp;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -21,7 +22,8 @@ import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Registration form. Submit reads every field, validates it, and marks invalid inputs. It then
- * opens the confirmation dialog, whose OK button runs save().
+ * opens the failure dialog when a check fails or no gender is checked, else the confirmation
+ * dialog, whose OK button runs save().
  */
 public class MainActivity extends AppCompatActivity {
     private DbHelp dbhelp;
@@ -97,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog.dismiss();
+                        nMaterialDialog.dismiss();
                     }
                 });
         spCountry.setOnItemSelectedListener(new
@@ -176,7 +178,11 @@ public class MainActivity extends AppCompatActivity {
                 Log.i("formapp", "isCountrySelected " + isCountrySelected);
                 Log.i("formapp", "isStateSelected " + isStateSelected);
 
-                mMaterialDialog.show();
+                if (isValidName && isValiddoB && isValidadd1 && isValidadd2 && isValidemail && isValidcontact && isGenderChecked) {
+                    mMaterialDialog.show();
+                } else {
+                    nMaterialDialog.show();
+                }
 
             }
         });
@@ -184,7 +190,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Opens and then closes the database. A failed open shows a snackbar, but the rest of the
-     * method still runs, including close().
+     * method still runs, including close(). Keeps the user under "username", "email" and
+     * "contact", then opens the home screen.
      */
     public void save() {
         boolean flag = true;
@@ -202,6 +209,9 @@ public class MainActivity extends AppCompatActivity {
 
         mark = "false";
         dbhelp.close();
+        sh.edit().putString("username", name).putString("email", email).putString("contact", contact).commit();
+        finish();
+        startActivity(new Intent(getBaseContext(), SecondActivity.class));
 
     }
 
