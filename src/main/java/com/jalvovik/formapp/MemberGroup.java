@@ -103,10 +103,9 @@ public class MemberGroup extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 clicked_item = position;
-                Intent i = new Intent(getBaseContext(), FamilyDataView.class);
-                // Sends the list position, counted from 0, as "primary_key". For example, the
-                // third row sends 2.
-                i.putExtra("primary_key", clicked_item);
+                Intent i = new Intent(getBaseContext(), MemberDataView.class);
+                // Sends the member's _id, the adapter's row id, as "primary_key".
+                i.putExtra("primary_key", (int) id);
 
                 startActivity(i);
 

@@ -101,9 +101,9 @@ public class ViewFragment extends AppCompatActivity{
 				Intent i;
 				clicked_item = position;
 				i = new Intent(getBaseContext(), FamilyDataView.class);
-				// The "primary_key" extra holds the tapped row's zero-based list position as an
-				// int. The long id argument is not passed.
-				i.putExtra("primary_key", clicked_item);
+				// The "primary_key" extra holds the tapped row's _id, the adapter's row id, as an
+				// int.
+				i.putExtra("primary_key", (int) id);
 				startActivity(i);
 
 			}
