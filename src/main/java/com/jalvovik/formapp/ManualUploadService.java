@@ -21,20 +21,16 @@ public class ManualUploadService extends IntentService {
     private static final String TAG = "ClearMessagesService";
 
     /**
-     * Parent-table column list, passed unchanged to ServerUtilities.sendData().
+     * Parent-table column list, passed unchanged to ServerUtilities.sendData(). Each must be a
+     * Member_data column, so it is the scheduled upload's list.
      */
-    public static final String[] s1 = {"_id", "HeadName", "Blood", "Age",
-            "FatherName", "DoB", "Education", "Gotra", "WardNo", "Area",
-            "PinCode", "MobileNo", "AreaDist", "Village", "Lastplace",
-            "BusDetails", "Address", "Email", "District", "Landline", "Town",
-            "Anypost1", "Anypost2", "AnyposT3", "Username"};
+    public static final String[] s1 = DataUploadService.s1;
 
     /**
-     * Child-table column list, passed unchanged to ServerUtilities.sendChildData().
+     * Child-table column list, passed unchanged to ServerUtilities.sendChildData(): the scheduled
+     * upload's Family_data columns.
      */
-    public static final String[] s4 = {"_id", "_key", "Name", "Relation", "_dob", "FBlood",
-            "Age", "Eduction", "Mobile",
-            "Business", "Fmarker"};
+    public static final String[] s4 = DataUploadService.s4;
     int flag = 0;
 
     public ManualUploadService() {

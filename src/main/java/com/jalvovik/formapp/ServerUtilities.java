@@ -2,6 +2,7 @@ package com.jalvovik.formapp;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -30,6 +31,11 @@ public class ServerUtilities{
         boolean post_result_final=false;
         try {
             url = new URL(endpoint);
+            // The "server_url" setting, when given, takes the place of the endpoint's own server.
+            String server = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", null);
+            if (server != null) {
+                url = new URL(server + url.getPath());
+            }
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("invalid url: " + endpoint);
         }
