@@ -8,6 +8,7 @@ import static com.jalvovik.formapp.Ui.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class RecordScreensTest {
         assertTrue(home.findViewById(R.id.Add).isShown());
         assertEquals(home.getString(R.string.menu_name), home.getTitle());
         home();
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
