@@ -5,6 +5,7 @@ import static com.jalvovik.formapp.Ui.next;
 import static com.jalvovik.formapp.Ui.snackbar;
 import static com.jalvovik.formapp.Ui.tapDrawerRow;
 import static com.jalvovik.formapp.Ui.text;
+import static com.jalvovik.formapp.Ui.typeAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,12 +61,6 @@ public class RecordScreensTest {
         db.saveFamily(first, "lata", "wife", "05/06/1972", "A+", "50", "false");
         db.saveFamily(first, "arun", "son", "07/08/1999", "O+", "23", "false");
         return new int[]{first, db.getKey()};
-    }
-
-    private static void typeAll(android.app.Activity a, int[] ids, String... values) {
-        for (int i = 0; i < ids.length; i++) {
-            ((EditText) a.findViewById(ids[i])).setText(values[i]);
-        }
     }
 
     private static EditText field(android.app.Activity a, int index) {

@@ -1,16 +1,16 @@
 package com.jalvovik.formapp;
 
+import static com.jalvovik.formapp.Ui.idle;
+import static com.jalvovik.formapp.Ui.typeAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,18 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static MainActivity fill(String name, String email) throws Exception {
         MainActivity a = (MainActivity) Start.launch();
-        type(a, R.id.etName, name);
-        type(a, R.id.etDate, "12/05/1990");
-        type(a, R.id.etadd1, "House 4");
-        type(a, R.id.etadd2, "Market Road");
-        type(a, R.id.etEmail, email);
-        type(a, R.id.etContact, "9876543210");
+        typeAll(a, new int[]{R.id.etName, R.id.etDate, R.id.etadd1, R.id.etadd2, R.id.etEmail, R.id.etContact},
+                name, "12/05/1990", "House 4", "Market Road", email, "9876543210");
         a.findViewById(R.id.rbfemale).performClick();
         return a;
     }
@@ -49,7 +41,7 @@ public class RegistrationTest {
     public void registeringKeepsTheUserAndOpensHome() throws Exception {
         MainActivity a = fill("meera", "meera.k@gmail.com");
         a.findViewById(R.id.btSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Congrats!", dialogTitle((AlertDialog) ShadowDialog.getLatestDialog()));
         a.mMaterialDialog.getPositiveButton().performClick();
 
@@ -66,7 +58,7 @@ public class RegistrationTest {
     public void anInvalidFieldShowsItsErrorAndTheFailureDialog() throws Exception {
         MainActivity a = fill("meera", "meera.k@yahoo.com");
         a.findViewById(R.id.btSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("Invalid email", ((EditText) a.findViewById(R.id.etEmail)).getError().toString());
         assertNull(((EditText) a.findViewById(R.id.etName)).getError());
@@ -83,7 +75,7 @@ public class RegistrationTest {
         MainActivity a = fill("meera", "meera.k@gmail.com");
         ((android.widget.RadioGroup) a.findViewById(R.id.rg)).clearCheck();
         a.findViewById(R.id.btSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Sorry!", dialogTitle((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -31,6 +32,13 @@ final class Ui {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Types values[i] into the field ids[i]. */
+    static void typeAll(Activity a, int[] ids, String... values) {
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) a.findViewById(ids[i])).setText(values[i]);
+        }
     }
 
     /** A tap (down, up) on a row of the home screen's drawer. */
