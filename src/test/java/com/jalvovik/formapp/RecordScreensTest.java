@@ -134,6 +134,7 @@ public class RecordScreensTest {
         assertEquals("", text(another.findViewById(R.id.etName)));
         typeAll(another, fields, "vinu", "son", "11/12/2010", "B+", "13");
         another.findViewById(R.id.btNext).performClick();
+        assertEquals("saved member details", snackbar(another));
         answer(DialogInterface.BUTTON_NEGATIVE);
         next(another, SecondActivity.class);
 

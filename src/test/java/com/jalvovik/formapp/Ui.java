@@ -53,11 +53,16 @@ final class Ui {
         idle();
     }
 
-    /** The text of the snackbar that the screen shows now, once one shown before has made way. */
+    /**
+     * The text of the snackbar that the screen shows now; then it times out and goes, so that no
+     * later snackbar waits on it (one that waits is only weakly held and may be collected).
+     */
     static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        String shown = text == null ? null : text.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shown;
     }
 
     static String text(View view) {
