@@ -11,17 +11,26 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 /**
- * Binds one list row per cursor row. The cursor must have "HeadName" and "_id" columns, or
- * getColumnIndexOrThrow() throws.
+ * Binds one list row per cursor row. The cursor must have "_id" and the shown column ("HeadName"
+ * for heads), or getColumnIndexOrThrow() throws.
  */
 public class MainAdapter extends CursorAdapter {
     DbHelp dbHelp;
     Context context;
+    private final String column;
+    private final Class<?> screen;
 
     public MainAdapter(Context context, Cursor c) {
+        this(context, c, "HeadName", FamilyDataView.class);
+    }
+
+    /** Rows show column; their View button opens screen with the row's "_id". */
+    MainAdapter(Context context, Cursor c, String column, Class<?> screen) {
         // Flags 0 means the adapter registers no content observer and does not requery by itself.
         super(context, c, 0);
         this.context = context;
+        this.column = column;
+        this.screen = screen;
     }
 
     @Override
@@ -36,7 +45,7 @@ public class MainAdapter extends CursorAdapter {
         dbHelp = new DbHelp(context);
         Button View1 = (Button) view.findViewById(R.id.View);
         // Extract properties from cursor
-        String body = cursor.getString(cursor.getColumnIndexOrThrow("HeadName"));
+        String body = cursor.getString(cursor.getColumnIndexOrThrow(column));
         // Held final so the click listener sends this row's id. Recycled views get a fresh
         // listener on every bind.
         final int priority = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
@@ -47,8 +56,8 @@ public class MainAdapter extends CursorAdapter {
         View1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MainAdapter.this.context, FamilyDataView.class);
-                // FamilyDataView receives the "_id" value under "primary_key".
+                Intent i = new Intent(MainAdapter.this.context, screen);
+                // The screen receives the "_id" value under "primary_key".
                 i.putExtra("primary_key", priority);
                 MainAdapter.this.context.startActivity(i);
             }
