@@ -151,6 +151,7 @@ public class UploadTest {
         assertAllUploaded();
         assertEquals("Your data is successfully uploaded!", notification());
     }
+
     @Test
     public void rebootSchedulesTheUploadAgain() {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -178,6 +179,7 @@ public class UploadTest {
         assertAllUploaded();
         assertEquals("Your data is successfully uploaded!", notification());
     }
+
     @Test
     public void uploadManuallySaysWhyNothingWasSent() {
         SecondActivity home = Robolectric.buildActivity(SecondActivity.class).setup().get();
