@@ -191,8 +191,9 @@ public class SecondActivity extends AppCompatActivity {
                                         Log.i("dataupload", "else");
                                         dbhelp.close();
                                         // Both tasks use the default AsyncTask executor, which is
-                                        // serial. The parent pass therefore finishes before the
-                                        // child pass begins.
+                                        // serial, but the parent pass's onPostExecute still runs on
+                                        // the main thread while the child pass works, so the child
+                                        // pass reads through a DbHelp of its own.
                                         SendData s=new SendData();
                                         s.execute(s1);
                                         SendChildData c=new SendChildData();
@@ -410,6 +411,7 @@ public class SecondActivity extends AppCompatActivity {
      * running child number.
      */
     class SendChildData extends AsyncTask<String[],String,String>{
+        DbHelp dbhelp=new DbHelp(SecondActivity.this);
         JSONObject json=null;
         JSONArray loadCommFields=null;
         JSONParser jParser= new JSONParser();
