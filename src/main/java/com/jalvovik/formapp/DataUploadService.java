@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -107,6 +109,7 @@ public class DataUploadService extends IntentService {
                                 }
                             }
                             Log.i("datauploadservice", "after child data upload");
+                            dbhelp.close();
 
 
                             int flag1 = 1;
@@ -142,9 +145,17 @@ public class DataUploadService extends IntentService {
                         }
                     }
                 }
+                dbhelp.close();
             }
         }else {
-            Toast.makeText(this, "database not created", Toast.LENGTH_LONG).show();
+            // This worker thread's looper quits once the intent is handled, so the toast is shown
+            // from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DataUploadService.this, "database not created", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
 

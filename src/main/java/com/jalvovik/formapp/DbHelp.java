@@ -173,10 +173,13 @@ public class DbHelp {
         for(c.moveToFirst();!c.isAfterLast();)
         {
             String s=c.getString(markerindexChild);
-            if(s.equals("false"))
+            if(s.equals("false")) {
+                c.close();
                 return false;
+            }
             c.moveToNext();
         }
+        c.close();
         return true;
 
     }
@@ -193,6 +196,7 @@ public class DbHelp {
                 count = count + 1;
             }
         }
+        c.close();
         return count;
     }
     /**
@@ -217,6 +221,7 @@ public class DbHelp {
                     count++;
             }
         }
+        c.close();
         return count;
     }
     /**
@@ -236,6 +241,7 @@ public class DbHelp {
                 result=false;
             }
         }
+        c.close();
         Log.i("dataupload","result:"+result);
         return result;
     }
@@ -297,8 +303,8 @@ public class DbHelp {
 
     }
     /**
-     * A "partial" parent is promoted to "yes" once getChildUploadFlag is false, meaning at least
-     * one of its children is marked "yes".
+     * A "partial" parent is promoted to "yes" once getChildUploadFlag is false, meaning all of its
+     * children are marked "yes".
      */
     public void update_upload_status()
     {
@@ -315,23 +321,25 @@ public class DbHelp {
                 }
             }
         }
+        c.close();
     }
     /**
-     * Returns true when none of parent i's children is "yes", including when it has no children.
-     * Returns false as soon as any child is "yes".
+     * Returns true when any of parent i's children is not "yes", and false when all of them are,
+     * including when it has no children.
      */
     public boolean getChildUploadFlag(int i)
     {
         Cursor c=getChildCursor(i);
         int count=0;
-        boolean result=true;
+        boolean result=false;
         for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
         {
             count++;
             String status=c.getString(c.getColumnIndex(ROW_FAMILY_MARKER));
-            if(status.equals("yes"))
-                result=false;
+            if(!status.equals("yes"))
+                result=true;
         }
+        c.close();
         return result;
     }
 
@@ -416,7 +424,9 @@ public class DbHelp {
     public boolean isChildPresent(int i)
     {
         Cursor cur=mydb.rawQuery("select * from "+TABLE_FAMILY+" where "+ROW_FAMILY_FID+"="+i+";",null);
-        if(cur.getCount()>0)
+        int count=cur.getCount();
+        cur.close();
+        if(count>0)
             return true;
         else
             return false;
@@ -437,6 +447,7 @@ public class DbHelp {
             r=cur.getColumnIndex(rowName);
             col[i]=cur.getString(r);
         }
+        cur.close();
         return col;
     }
 

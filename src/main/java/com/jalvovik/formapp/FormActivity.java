@@ -247,7 +247,7 @@ public class FormActivity extends AppCompatActivity {
         }
 
         protected String doInBackground(String[]... args) {
-            String serverUrl = "http://192.168.1.15/FormApp-v1/public/formupload/upload";
+            String serverUrl = "https://192.168.1.15/FormApp-v1/public/formupload/upload";
             String result = "";
 
             String[] data = args[0];

@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -98,6 +100,7 @@ public class ManualUploadService extends IntentService {
                             }
 
                             Log.i("datauploadservice", "after child data upload");
+                            dbhelp.close();
 
 
                             // Reopened before the second checkdataupload() so the check runs on an
@@ -130,9 +133,17 @@ public class ManualUploadService extends IntentService {
                         }
                     }
                 }
+                dbhelp.close();
             }
         } else {
-            Toast.makeText(this, "database not created", Toast.LENGTH_LONG).show();
+            // This worker thread's looper quits once the intent is handled, so the toast is shown
+            // from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ManualUploadService.this, "database not created", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 }

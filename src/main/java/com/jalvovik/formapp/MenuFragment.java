@@ -60,7 +60,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         protected String doInBackground(String[]... data2) {
-            String serverUrl = "http://203.0.113.15/FormApp-v1/public/formupload/upload";
+            String serverUrl = "https://203.0.113.15/FormApp-v1/public/formupload/upload";
             String result="";
             try {
                 dbhelp.open();
@@ -112,6 +112,7 @@ public class MenuFragment extends Fragment {
                 }   //parent data uploaded
 
             }
+            c.close();
             dbhelp.close();
             return result;
         }
@@ -138,6 +139,8 @@ public class MenuFragment extends Fragment {
     }
     class SendChildData extends AsyncTask<String[],String,String>
     {
+        // its own helper, so that SendData's onPostExecute on the main thread can't close it
+        DbHelp dbhelp = new DbHelp(getContext());
         JSONObject json = null;
         JSONArray loadCommFields = null;
         JSONParser jParser = new JSONParser();
@@ -149,7 +152,7 @@ public class MenuFragment extends Fragment {
 
         @Override
         protected String doInBackground(String[]... data2) {
-            String serverUrl = "http://203.0.113.15/FormApp-v1/public/formupload/uploadchild";
+            String serverUrl = "https://203.0.113.15/FormApp-v1/public/formupload/uploadchild";
             String result="";
             try {
                 dbhelp.open();
@@ -170,6 +173,7 @@ public class MenuFragment extends Fragment {
                         Cursor cur=dbhelp.getParentCursor(k);
                         cur.moveToFirst();
                         String user = cur.getString(cur.getColumnIndex("Username"));
+                        cur.close();
                         int x = c.getInt(c.getColumnIndex("_id"));
                         String[] data = dbhelp.getChildDataToUpload(x, s4);
                         int current_key=c.getInt(c.getColumnIndex("_key"));
@@ -206,6 +210,7 @@ public class MenuFragment extends Fragment {
 
                 }
             }
+            c.close();
             dbhelp.update_upload_status();
             dbhelp.close();
             return result;
@@ -214,9 +219,18 @@ public class MenuFragment extends Fragment {
         @Override
         protected void onPostExecute(String result)
         {
-            Snackbar snackbar = Snackbar.make(getActivity()
-                    .findViewById(android.R.id.content), "All data uploaded", Snackbar.LENGTH_LONG);
-            snackbar.show();
+            try {
+                dbhelp.open();
+            }catch(Exception e1)
+            {
+            }
+            if(dbhelp.checkdataupload()==true)
+            {
+                Snackbar snackbar = Snackbar.make(getActivity()
+                        .findViewById(android.R.id.content), "All data uploaded", Snackbar.LENGTH_LONG);
+                snackbar.show();
+            }
+            dbhelp.close();
         }
     }
 

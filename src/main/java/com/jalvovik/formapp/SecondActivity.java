@@ -383,6 +383,7 @@ public class SecondActivity extends AppCompatActivity {
                 }
                 c.moveToNext();
             }
+            c.close();
             dbhelp.close();
             return result;
         }
@@ -447,6 +448,7 @@ public class SecondActivity extends AppCompatActivity {
                     Cursor cur = dbhelp.getParentCursor(a);
                     cur.moveToFirst();
                     String user = cur.getString(cur.getColumnIndex("Username"));
+                    cur.close();
                     int x=c.getInt(c.getColumnIndex("_id"));
                     Log.i("dataupload", "_id:" + x);
                     String[] data = dbhelp.getChildDataToUpload(x,s4);//Get child data to be uploaded
@@ -491,6 +493,7 @@ public class SecondActivity extends AppCompatActivity {
                 }
                 c.moveToNext();
             }
+            c.close();
             // Runs after every child row has been tried, whatever the individual post results
             // were.
             dbhelp.update_upload_status();
@@ -499,9 +502,17 @@ public class SecondActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String result) {
-            Snackbar snackbar = Snackbar
-                    .make(findViewById(android.R.id.content),"All data uploaded" , Snackbar.LENGTH_LONG);
-            snackbar.show();
+            try {
+                dbhelp.open();
+            } catch (Exception e) {
+            }
+            // The snackbar appears only if every row now reports as uploaded.
+            if (dbhelp.checkdataupload()) {
+                Snackbar snackbar = Snackbar
+                        .make(findViewById(android.R.id.content),"All data uploaded" , Snackbar.LENGTH_LONG);
+                snackbar.show();
+            }
+            dbhelp.close();
         }
 
     }

@@ -166,11 +166,15 @@ public class ServerUtilities{
                     Log.e("server utilities:", "Failed to post");
                     // This stops at the first IOException. Within post, that can only come from
                     // encoding the body.
+                    c.close();
+                    dbhelp.close();
                     return registerResult;
                 }
             }
             c.moveToNext();
         }
+        c.close();
+        dbhelp.close();
         return registerResult;
     }
 
@@ -197,6 +201,7 @@ public class ServerUtilities{
                 Cursor cur = dbhelp.getParentCursor(a);
                 cur.moveToFirst();
                 String user = cur.getString(cur.getColumnIndex("Username"));
+                cur.close();
                 int x=c.getInt(c.getColumnIndex("_id"));
                 String[] data = dbhelp.getChildDataToUpload(x,columns);//Get child data to be uploaded
                 int current_key= c.getInt(c.getColumnIndex("_key"));
@@ -230,6 +235,7 @@ public class ServerUtilities{
             }
             c.moveToNext();
         }
+        c.close();
         // Runs after the child loop completes, whatever the individual post results were.
         dbhelp.update_upload_status();
         dbhelp.close();

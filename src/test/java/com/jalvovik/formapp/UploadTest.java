@@ -195,6 +195,12 @@ public class UploadTest {
         assertTrue(server.records(UploadServer.HEADS).isEmpty());
 
         online(true);
+        sh.edit().putString("server_url", server.url() + "/elsewhere").commit();
+        tapDrawerRow(home, 3);
+        assertNull(snackbar(home));
+        assertEquals(List.of("false", "false", "false", "false", "false", "false"), states());
+
+        sh.edit().putString("server_url", server.url()).commit();
         tapDrawerRow(home, 3);
         server.records(UploadServer.HEADS).clear();
         tapDrawerRow(home, 3);
@@ -203,10 +209,19 @@ public class UploadTest {
     }
 
     @Test
-    public void aHeadWithMembersIsPartialUntilAMemberIsUploaded() {
+    public void aHeadWithMembersIsPartialUntilAllItsMembersAreUploaded() {
         records();
         assertTrue(ServerUtilities.sendData(app, DataUploadService.s1));
         assertEquals(List.of("partial", "yes", "partial", "false", "false", "false"), states());
+        // lata reached the server; arun's and vinu's posts fail
+        Cursor lata = db.getChildCursor();
+        lata.moveToFirst();
+        db.update_upload_status_child(lata);
+        sh.edit().putString("server_url", server.url() + "/elsewhere").commit();
+        assertFalse(ServerUtilities.sendChildData(app, DataUploadService.s4));
+        assertEquals(List.of("partial", "yes", "partial", "yes", "false", "false"), states());
+
+        sh.edit().putString("server_url", server.url()).commit();
         assertTrue(ServerUtilities.sendChildData(app, DataUploadService.s4));
         assertEquals(List.of("yes", "yes", "yes", "yes", "yes", "yes"), states());
     }
@@ -225,6 +240,7 @@ public class UploadTest {
         Intent upload = new Intent(app, DataUploadService.class);
         DataUploadService service = Robolectric.buildService(DataUploadService.class, upload).create().get();
         service.onHandleIntent(upload);
+        Ui.idle();
         assertEquals("database not created", ShadowToast.getTextOfLatestToast());
 
         records();
