@@ -554,7 +554,7 @@ public class DbHelp {
 
     /**
      * key goes into _key to link the child to its parent's _id. Every other column is not null, so
-     * a null argument makes the insert fail. Returns true whatever insert yields.
+     * a null argument makes the insert fail. Returns whether the row was inserted.
      */
     public boolean saveFamily(int key,String Name,String Rel,String FdoB,String Blood,String Age, String marker)
     {
@@ -567,11 +567,11 @@ public class DbHelp {
         cv.put(ROW_FAMILY_AGE,Age);
         cv.put(ROW_FAMILY_MARKER,marker);
 
-        mydb.insert(TABLE_FAMILY,null,cv);
-        return true;
+        return mydb.insert(TABLE_FAMILY,null,cv) != -1;
     }
     /**
      * mark becomes upload_status, which other methods read as "yes", "partial" or something else.
+     * Returns whether the row was inserted.
      */
     public boolean save(String NameOfHead,  String Blood,String Age, String Father, String doB, String user, String mark)
     {
@@ -584,8 +584,7 @@ public class DbHelp {
         cv.put(ROW_doB,doB);
         cv.put(ROW_USER,user);
         cv.put(ROW_uploaded,mark);
-        mydb.insert(TABLE_NAME,null,cv);
-        return true;
+        return mydb.insert(TABLE_NAME,null,cv) != -1;
     }
 
 

@@ -149,6 +149,8 @@ public class FamilyDataView extends ActionBarActivity{
                 // the same key, and none offers to add a member.
                 Cursor c = dbHelp.getChildCursor(key);
                 int x = c.getCount();
+                c.close();
+                dbHelp.close();
                 if(x > 0) {
                     Intent i = new Intent(getBaseContext(), MemberGroup.class);
                     i.putExtra("key", key);

@@ -150,9 +150,9 @@ public class FormActivity extends AppCompatActivity {
                     //a function to get the string value of entered data
                     getData();
                     //a function to save data to sqlite databases
-                    save();
-                    //show an alert dialog asking user to add secondary data or not
-                    builder.show();
+                    //once saved, show an alert dialog asking user to add secondary data or not
+                    if (save())
+                        builder.show();
                 }
 
         });
@@ -160,9 +160,10 @@ public class FormActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the entered head record. On success, its generated key becomes current_key.
+     * Stores the entered head record. On success, its generated key becomes current_key. Returns
+     * whether it was stored.
      */
-    public void save() {
+    public boolean save() {
         //open database
         int flag = 1;
         try {
@@ -179,20 +180,25 @@ public class FormActivity extends AppCompatActivity {
         //by default keep the mark_delete as false
         mark = "false";
         //save the entered data to database
-        if (dbhelp.save(NameOfHead, Blood, Age, Father, doB, user, mark)) {
+        boolean saved = dbhelp.save(NameOfHead, Blood, Age, Father, doB, user, mark);
+        if (saved) {
             //get the auto generated primary key
             int p = dbhelp.getKey();
             //save the value of this key in shared preferences
             //this will be used to refer to the parent_table when a relation is made to child_table
             editor = sh.edit();
-            // Only a successful save replaces current_key. After a failed save, the key of the
-            // previous parent remains, and a member added next goes under that parent.
+            // Only a successful save replaces current_key. A failed save says so and offers no
+            // members.
             editor.putInt("current_key", p);
             editor.commit();
+        } else {
+            Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "failed to save the detail", Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
 
         //close the database object
         dbhelp.close();
+        return saved;
     }
 
 
@@ -220,7 +226,12 @@ public class FormActivity extends AppCompatActivity {
         }
         //get the id of the first row of the parent data
         Cursor c = dbhelp.getParentCursor();
-        c.moveToFirst();
+        //with no parent row there is nothing to upload
+        if (!c.moveToFirst()) {
+            c.close();
+            dbhelp.close();
+            return;
+        }
         int x = c.getInt(c.getColumnIndex("_id"));
         //get the data to upload for the columns named in s1
         String[] data = dbhelp.getParentDataToUpload(x, s1);
@@ -229,6 +240,7 @@ public class FormActivity extends AppCompatActivity {
         // The values are already copied into data, so closing the database straight after execute
         // does not affect the upload.
         s.execute(data);
+        c.close();
         dbhelp.close();
     }
 
@@ -261,14 +273,14 @@ public class FormActivity extends AppCompatActivity {
 
             try {
                 if (ServerUtilities.post(getBaseContext(),serverUrl, params)) {
-                    // Result is "true" or "false" when the post finishes, and stays "" when it
+                    // Result is "true" or "false" when the post finishes, and "false" when it
                     // throws IOException.
                     result = "true";
                 } else {
                     result = "false";
                 }
             } catch (IOException e) {
-
+                result = "false";
             }
 
             return result;
@@ -278,7 +290,7 @@ public class FormActivity extends AppCompatActivity {
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         protected void onPostExecute(String result) {
 
-            // With an empty result neither branch matches, so a network error shows no message.
+            // A network error comes back from post as false and shows the failure message.
             if(result.equals("true")){
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "upload successfull", Snackbar.LENGTH_LONG);
                 snackbar.show();

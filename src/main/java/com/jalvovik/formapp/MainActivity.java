@@ -217,14 +217,16 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Only "India" loads a state list. For any other country the state spinner keeps its previous
-     * adapter and visibility.
+     * Only "India" loads a state list. Any other country hides the state and city spinners again.
      */
     private void setStateAdapter(String Country) {
         if (Country.equals("India")) {
             StateAdapter = ArrayAdapter.createFromResource(this, R.array.India, android.R.layout.simple_spinner_dropdown_item);
             spState.setAdapter(StateAdapter);
             spState.setVisibility(View.VISIBLE);
+        } else {
+            spState.setVisibility(View.INVISIBLE);
+            spCity.setVisibility(View.INVISIBLE);
         }
 
     }

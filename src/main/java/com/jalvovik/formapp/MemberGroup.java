@@ -99,9 +99,9 @@ public class MemberGroup extends AppCompatActivity {
 
         dbHelp.close();
 
-        lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clicked_item = position;
                 Intent i = new Intent(getBaseContext(), MemberDataView.class);
                 // Sends the member's _id, the adapter's row id, as "primary_key".
@@ -110,10 +110,15 @@ public class MemberGroup extends AppCompatActivity {
                 startActivity(i);
 
             }
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) { }
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the list reads its cursor for as long as the screen shows it
+        lviewAdapter.getCursor().close();
+        super.onDestroy();
     }
 }

@@ -2,7 +2,7 @@ package com.jalvovik.formapp;
 
 // Validation helpers for user input
 public class RegisterMethods {
-    // set to 1 by getYear when the year is after 2000
+    // set by getYear: 1 when the year is after 2000, else 0
     public static int yearflag=0;
 
     public static boolean isValidName(String name)
@@ -13,13 +13,14 @@ public class RegisterMethods {
         {
         for (int i=0;i<name_val.length;i++)
         {
-            if(name_val[i]<'a')
+            if(name_val[i]<'a' || name_val[i]>'z') //rejecting every character but 'a' to 'z' (uppercase, digits, space, punctuation)
             {
-                if (name_val[i]<='z') //rejecting every character below 'a' (uppercase, digits, space, punctuation)
-                    flag=1;
+                flag=1;
             }
         }
         }
+        else
+            flag=1;
         if(flag==1)
             return false;
         else
@@ -52,7 +53,7 @@ public class RegisterMethods {
             flag=1;
         else
         {
-            if(Dob.charAt(2) == '/' || Dob.charAt(5)== '/')
+            if(Dob.charAt(2) == '/' && Dob.charAt(5)== '/')
             {
                 flag=0;
             }
@@ -103,6 +104,7 @@ public class RegisterMethods {
 
     public static  int getYear(String Dob)
     {
+        yearflag=0;
         int flag=0;
         int yearnum=0;
         char []dob = Dob.toCharArray();
@@ -110,7 +112,7 @@ public class RegisterMethods {
             flag=1;
         else
         {
-            if(Dob.charAt(2) == '/' || Dob.charAt(5)== '/')
+            if(Dob.charAt(2) == '/' && Dob.charAt(5)== '/')
             {
                 flag=0;
             }

@@ -72,6 +72,7 @@ public class StatusActivity extends ActionBarActivity {
 			Cursor cur = dbHelp.getChildCursor();
 			double parent_total = c.getCount();
 			double child_total = cur.getCount();
+			cur.close();
 			double total = parent_total + child_total;
 			Log.i("status", "total:" + total);
 			double uploaded_parent = dbHelp.getUploadedParentCount();
@@ -88,6 +89,7 @@ public class StatusActivity extends ActionBarActivity {
 		} else
 			upload_percent = 0;
 
+		c.close();
 		dbHelp.close();
 
 		// Formatted in the default locale, so the decimal separator can be a comma.

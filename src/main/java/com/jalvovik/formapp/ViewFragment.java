@@ -111,4 +111,11 @@ public class ViewFragment extends AppCompatActivity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the list reads its cursor for as long as the screen shows it
+		lviewAdapter.getCursor().close();
+		super.onDestroy();
+	}
+
 }

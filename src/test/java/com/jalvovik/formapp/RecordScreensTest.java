@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 10 and 12 to 14: the record screens, each run from the screen that leads to it. */
@@ -98,10 +99,12 @@ public class RecordScreensTest {
 
     @Test
     public void addingAHeadStoresItAndOffersItsMembers() {
-        twoHeads();
         SecondActivity home = home();
         home.findViewById(R.id.Add).performClick();
         FormActivity form = next(home, FormActivity.class);
+        // with no head yet there is nothing to upload
+        form.saveToDatabase();
+        twoHeads();
         typeAll(form, new int[]{R.id.etNameOfHead, R.id.etBlood, R.id.etAge, R.id.etFather, R.id.etdoB},
                 "kiran", "A+", "35", "suresh", "01/02/1988");
         form.findViewById(R.id.btSubmit).performClick();
@@ -203,12 +206,13 @@ public class RecordScreensTest {
     @Test
     public void aMemberIsListedShownAndEdited() {
         int[] heads = twoHeads();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         MemberGroup members = Robolectric.buildActivity(MemberGroup.class,
                 new Intent().putExtra("key", heads[0])).setup().get();
         ListView rows = (ListView) members.findViewById(R.id.listView);
         idle();
-        // a row selected (as with the keys) opens that member too
-        rows.getOnItemSelectedListener().onItemSelected(rows, rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        // on a touch screen, a row tapped opens that member too
+        shadowOf(rows).performItemClick(0);
         assertEquals("lata", field(next(members, MemberDataView.class), 0).getText().toString());
 
         rows.getChildAt(1).findViewById(R.id.View).performClick();

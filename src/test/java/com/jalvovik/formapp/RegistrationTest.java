@@ -103,6 +103,10 @@ public class RegistrationTest {
         assertFalse(RegisterMethods.isValidDob("32/12/1990"));
         assertFalse(RegisterMethods.isValidDob("12/13/1990"));
         assertFalse(RegisterMethods.isValidDob("12-05-1990"));
+        assertEquals(2005, RegisterMethods.getYear("01/01/2005"));
+        assertEquals(1, RegisterMethods.yearflag);
+        assertEquals(1990, RegisterMethods.getYear("01/01/1990"));
+        assertEquals(0, RegisterMethods.yearflag);
     }
 
     @Test
