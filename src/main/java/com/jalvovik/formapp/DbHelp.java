@@ -225,8 +225,8 @@ public class DbHelp {
         return count;
     }
     /**
-     * True only when every parent is "yes"; a single "partial" makes it false. No parents gives
-     * true.
+     * True only when every parent is "yes" and no child is "false"; a single "partial" makes it
+     * false. No parents gives true.
      */
     public boolean checkdataupload()
     {
@@ -242,6 +242,8 @@ public class DbHelp {
             }
         }
         c.close();
+        if(!isChildDataUploaded())
+            result=false;
         Log.i("dataupload","result:"+result);
         return result;
     }

@@ -115,13 +115,13 @@ public class ServerUtilities{
 
     /**
      * Same parent upload as SendData, but with the column array passed in. It returns the result
-     * of the last post attempted, or false if nothing was sent.
+     * of the last post attempted, or true if no parent needed sending.
      */
     static boolean sendData(Context context,String[] columns){
         DbHelp dbhelp=new DbHelp(context);
         Log.d("server utilities:", "sendData");
         String serverUrl="https://uploads.example/formupload/uploaddefault";
-        boolean registerResult=false;
+        boolean registerResult=true;
         try {
             dbhelp.open();
         }catch (Exception e){
@@ -166,6 +166,7 @@ public class ServerUtilities{
                     Log.e("server utilities:", "Failed to post");
                     // This stops at the first IOException. Within post, that can only come from
                     // encoding the body.
+                    registerResult = false;
                     c.close();
                     dbhelp.close();
                     return registerResult;

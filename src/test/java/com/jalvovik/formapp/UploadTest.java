@@ -147,9 +147,16 @@ public class UploadTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_HALF_HOUR, alarm.getIntervalMs());
         Intent upload = shadowOf(alarm.operation).getSavedIntent();
-        Robolectric.buildService(DataUploadService.class, upload).create().get().onHandleIntent(upload);
+        DataUploadService service = Robolectric.buildService(DataUploadService.class, upload).create().get();
+        service.onHandleIntent(upload);
         assertAllUploaded();
         assertEquals("Your data is successfully uploaded!", notification());
+
+        // the next run sends a member added since to an uploaded head
+        db.saveFamily(2, "meena", "wife", "01/01/1985", "O-", "38", "false");
+        service.onHandleIntent(upload);
+        assertEquals("meena", server.records(UploadServer.MEMBERS).get(3).get("Name"));
+        assertEquals(List.of("yes", "yes", "yes", "yes", "yes", "yes", "yes"), states());
     }
 
     @Test
@@ -203,9 +210,16 @@ public class UploadTest {
         sh.edit().putString("server_url", server.url()).commit();
         tapDrawerRow(home, 3);
         server.records(UploadServer.HEADS).clear();
+        server.records(UploadServer.MEMBERS).clear();
         tapDrawerRow(home, 3);
         assertEquals("All data uploaded", snackbar(home));
         assertTrue(server.records(UploadServer.HEADS).isEmpty());
+
+        // a member added later to an uploaded head is sent too
+        db.saveFamily(2, "meena", "wife", "01/01/1985", "O-", "38", "false");
+        tapDrawerRow(home, 3);
+        assertEquals("All data uploaded", snackbar(home));
+        assertEquals(List.of("meena"), column(server.records(UploadServer.MEMBERS), "Name"));
     }
 
     @Test
