@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 10 and 12 to 14: the record screens, each run from the screen that leads to it. */
+/** The record screens, each run from the screen that leads to it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensTest {
     private Application app;

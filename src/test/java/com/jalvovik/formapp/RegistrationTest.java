@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: registering from the app's start, and the rules its fields rest on. */
+/** Registering from the app's start, and the rules its fields rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

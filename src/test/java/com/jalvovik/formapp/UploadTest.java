@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubs.UploadServer;
 
-/** Jobs 11, 15, 16 and 17: the uploads, against the form server's stand-in. */
+/** The uploads, against the form server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private Application app;
