@@ -338,7 +338,7 @@ public class SecondActivity extends AppCompatActivity {
                     String[] parentColumns=params[0];
                     int c_flag=0;
                     // childflag is posted as "1" when the parent has child rows and "0" otherwise.
-                    boolean flag=dbhelp.isChildPresent(x);; //is child for corresponding parent present or not
+                    boolean flag=dbhelp.isChildPresent(x); //is child for corresponding parent present or not
                     if(flag){
                         c_flag=1;
                     }

@@ -79,12 +79,10 @@ public class ServerUtilities{
             OutputStream out = conn.getOutputStream();
             Log.i("datachek", "Got the output stream");
             out.write(bytes);
-            int status=0;
             out.close();
             // handle the response
-            status = conn.getResponseCode();
+            int status = conn.getResponseCode();
             Log.i("datachek","Response code from web app: " + status);
-            post_result_final=false;
             Log.i("datachek","postResult ="+status);
             // Only 200 counts as success. Any other code, including other 2xx codes, ends in the
             // catch below and returns false.
@@ -133,17 +131,16 @@ public class ServerUtilities{
             if (!dbhelp.isParentUploaded(c)) {
                 int x=c.getInt(c.getColumnIndex("_id"));
                 String[] data = dbhelp.getParentDataToUpload(x, columns);//Get parent data to be uploaded
-                String[] parentColumns=columns;
                 int c_flag=0;
-                boolean flag=dbhelp.isChildPresent(x);; //is child for corresponding parent present or not
+                boolean flag=dbhelp.isChildPresent(x); //is child for corresponding parent present or not
                 if(flag){
                     c_flag=1;
                 }
                 String ch= Integer.toString(c_flag);
                 Map<String, String> params = new HashMap<String, String>();
                 for (int i = 0; i < data.length; i++) {
-                    Log.i("datachek",parentColumns[i]+":"+ data[i]);
-                    params.put(parentColumns[i], data[i]);
+                    Log.i("datachek",columns[i]+":"+ data[i]);
+                    params.put(columns[i], data[i]);
                 }
                 params.put("companyid","cmp_default");
                 params.put("tableid","cmp_default_01");
@@ -214,12 +211,11 @@ public class ServerUtilities{
                     count++;
                 }
                 prev_key=current_key;
-                String[] childColumns=columns;
                 String co=Integer.toString(count);
                 Map<String, String> params = new HashMap<String, String>();
                 for (int i = 0; i < data.length; i++) {
-                    Log.i("datachek",childColumns[i]+":"+ data[i]);
-                    params.put(childColumns[i], data[i]);
+                    Log.i("datachek",columns[i]+":"+ data[i]);
+                    params.put(columns[i], data[i]);
                 }
                 params.put("Username",user);
                 params.put("companyid","cmp_default");
