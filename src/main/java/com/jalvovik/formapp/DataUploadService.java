@@ -1,7 +1,6 @@
 package com.jalvovik.formapp;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,9 +10,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 /**
  * IntentService handles each intent on one worker thread, one at a time, and stops itself when the
@@ -49,12 +45,6 @@ public class DataUploadService extends IntentService {
         boolean databaseCreationResult =  sharedPreferences.getBoolean("database_creation",false);
         Log.i("datauploadservice", "database creation"+ databaseCreationResult);
 
-
-
-
-        Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-
         Log.i("datauploadservice", "database creation");
         if (databaseCreationResult == true) {
             Log.i("datauploadservice", "database creation if");
@@ -79,16 +69,6 @@ public class DataUploadService extends IntentService {
                 dbhelp.close();
 
                 Log.i("datauploadservice", " if(dbhelp.checkdataupload())");
-                // Defining Notification
-                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
-                Notification notification = new Notification(android.R.drawable.stat_notify_more, "Data Upload",
-                        System.currentTimeMillis());
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                        .setSmallIcon(R.drawable.bck1)
-                        .setContentTitle("Upload status")
-                        .setContentText("Your data is successfully uploaded!");
-
             } else {
                 Log.i("datauploadservice", "else outside");
                 // Without a connection, or with a slow one, nothing is sent and the next alarm

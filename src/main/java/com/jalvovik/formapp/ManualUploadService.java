@@ -1,7 +1,6 @@
 package com.jalvovik.formapp;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,9 +10,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 /**
  * An IntentService handles each intent on one worker thread, one at a time. TAG also names that
@@ -46,8 +42,6 @@ public class ManualUploadService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean databaseCreationResult = sharedPreferences.getBoolean("database_creation", false);
         Log.i("datauploadservice", "database creation" + databaseCreationResult);
-        Calendar calander = Calendar.getInstance();
-        SimpleDateFormat scheduledate = new SimpleDateFormat("yyyy/MM/dd");
 
         Log.i("datauploadservice", "database creation");
 
@@ -72,8 +66,7 @@ public class ManualUploadService extends IntentService {
                 dbhelp.close();
                 Log.i("datauploadservice", " if(dbhelp.checkdataupload())");
 
-                NotificationManager NM = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
-                Notification notification = new Notification(android.R.drawable.stat_notify_more, "Data Upload", System.currentTimeMillis());
+                NotificationManager NM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // Using notification id 1 every time means repeated runs replace one notification
                 // instead of stacking new ones.
                 NM.notify(1, new NotificationCompat.Builder(this)
@@ -122,7 +115,7 @@ public class ManualUploadService extends IntentService {
                                 dbhelp.close();
                                 Log.i("datauploadservice", "all data uploaded");
 
-                                NotificationManager NM = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+                                NotificationManager NM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                                 NM.notify(1, new NotificationCompat.Builder(this)
                                         .setSmallIcon(R.drawable.bck1)
