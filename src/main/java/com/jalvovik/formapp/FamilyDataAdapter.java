@@ -33,17 +33,17 @@ public class FamilyDataAdapter extends CursorAdapter{
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // Find fields to populate in inflated template
-        TextView tvBody = (TextView) view.findViewById(R.id.tv2);
-        TextView tvPriority = (TextView) view.findViewById(R.id.tv1);
+        TextView tvName = (TextView) view.findViewById(R.id.tv2);
+        TextView tvId = (TextView) view.findViewById(R.id.tv1);
         // Extract properties from cursor
-        String body = cursor.getString(cursor.getColumnIndexOrThrow(columns[1]));
+        String name = cursor.getString(cursor.getColumnIndexOrThrow(columns[1]));
         // getColumnIndexOrThrow throws IllegalArgumentException if either column is missing from
         // the cursor.
-        int priority = cursor.getInt(cursor.getColumnIndexOrThrow(columns[0]));
+        int id = cursor.getInt(cursor.getColumnIndexOrThrow(columns[0]));
         // Populate fields with extracted properties
-        tvBody.setText(body);
+        tvName.setText(name);
         // The int is turned into a String first, because setText(int) would treat the number as a
         // resource id.
-        tvPriority.setText(""+priority);
+        tvId.setText(""+id);
     }
 }

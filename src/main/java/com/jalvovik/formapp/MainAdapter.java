@@ -40,25 +40,25 @@ public class MainAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
-        TextView tvBody = (TextView) view.findViewById(R.id.tv2);
-        final TextView tvPriority = (TextView) view.findViewById(R.id.tv1);
+        TextView tvName = (TextView) view.findViewById(R.id.tv2);
+        TextView tvId = (TextView) view.findViewById(R.id.tv1);
         dbHelp = new DbHelp(context);
-        Button View1 = (Button) view.findViewById(R.id.View);
+        Button btView = (Button) view.findViewById(R.id.View);
         // Extract properties from cursor
-        String body = cursor.getString(cursor.getColumnIndexOrThrow(column));
+        String name = cursor.getString(cursor.getColumnIndexOrThrow(column));
         // Held final so the click listener sends this row's id. Recycled views get a fresh
         // listener on every bind.
-        final int priority = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        final int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 
-        tvBody.setText(body);
-        tvPriority.setText(priority + "");
+        tvName.setText(name);
+        tvId.setText(id + "");
 
-        View1.setOnClickListener(new View.OnClickListener() {
+        btView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MainAdapter.this.context, screen);
                 // The screen receives the "_id" value under "primary_key".
-                i.putExtra("primary_key", priority);
+                i.putExtra("primary_key", id);
                 MainAdapter.this.context.startActivity(i);
             }
         });
