@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
     boolean isCountrySelected, isStateSelected, isCitySelected;
     RadioGroup rg;
     boolean isGenderChecked = false;
-    MaterialDialog mMaterialDialog;
-    MaterialDialog nMaterialDialog;
+    MaterialDialog successDialog;
+    MaterialDialog failureDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,24 +82,24 @@ public class MainActivity extends AppCompatActivity {
 
         // OK dismisses the dialog before calling save(), so a database-error snackbar from save()
         // appears with the dialog already gone.
-        mMaterialDialog = new MaterialDialog(this)
+        successDialog = new MaterialDialog(this)
                 .setTitle("Congrats!")
                 .setMessage("Registration Successful! Saving your data..")
                 .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        mMaterialDialog.dismiss();
+                        successDialog.dismiss();
                         save();
                     }
                 });
-        nMaterialDialog = new MaterialDialog(this)
+        failureDialog = new MaterialDialog(this)
                 .setTitle("Sorry!")
                 .setMessage("Registration Failed! Please fill all the fields..")
                 .setPositiveButton("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        nMaterialDialog.dismiss();
+                        failureDialog.dismiss();
                     }
                 });
         spCountry.setOnItemSelectedListener(new
@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity {
                 Log.i("formapp", "isStateSelected " + isStateSelected);
 
                 if (isValidName && isValiddoB && isValidadd1 && isValidadd2 && isValidemail && isValidcontact && isGenderChecked) {
-                    mMaterialDialog.show();
+                    successDialog.show();
                 } else {
-                    nMaterialDialog.show();
+                    failureDialog.show();
                 }
 
             }

@@ -43,7 +43,7 @@ public class RegistrationTest {
         a.findViewById(R.id.btSubmit).performClick();
         idle();
         assertEquals("Congrats!", dialogTitle((AlertDialog) ShadowDialog.getLatestDialog()));
-        a.mMaterialDialog.getPositiveButton().performClick();
+        a.successDialog.getPositiveButton().performClick();
 
         SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(a);
         assertEquals("meera", sh.getString("username", null));
@@ -64,7 +64,7 @@ public class RegistrationTest {
         assertNull(((EditText) a.findViewById(R.id.etName)).getError());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry!", dialogTitle(dialog));
-        a.nMaterialDialog.getPositiveButton().performClick();
+        a.failureDialog.getPositiveButton().performClick();
         assertFalse(dialog.isShowing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(a).contains("username"));
         assertNull(shadowOf(a).getNextStartedActivity());
