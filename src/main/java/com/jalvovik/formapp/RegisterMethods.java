@@ -74,12 +74,11 @@ public class RegisterMethods {
                 {
                     flag=1;
                 }
-                //converting date, month and year to numbers
+                //converting date and month to numbers
                 if(flag==0)
                 {
                     int datenum = Integer.parseInt(date);
                     int monthnum = Integer.parseInt(month);
-                    int yearnum = Integer.parseInt(year);
                     if (datenum>0&&datenum<=31&&monthnum>0&&monthnum<13)
                     {
                         flag=0;
@@ -133,11 +132,9 @@ public class RegisterMethods {
                 {
                     flag=1;
                 }
-                //converting date, month and year to numbers
+                //converting the year to a number
                 if(flag==0)
                 {
-                    int datenum = Integer.parseInt(date);
-                    int monthnum = Integer.parseInt(month);
                    yearnum = Integer.parseInt(year);
                    if(yearnum>2000)
                       yearflag = 1;
@@ -150,9 +147,6 @@ public class RegisterMethods {
 
     public static boolean isValidAge(String Dob) //checks that the year of a dd/mm/yyyy date is before 2000
     {
-        char []dob = Dob.toCharArray();
-        String date = Dob.substring(0,2);
-        String month = Dob.substring(3,5);
         String year = Dob.substring(6,10);
         int yearnum = Integer.parseInt(year);
         if (yearnum>1999)
