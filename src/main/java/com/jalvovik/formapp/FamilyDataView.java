@@ -124,12 +124,10 @@ public class FamilyDataView extends ActionBarActivity{
                     // Sized to every field, but only the first length - 1 slots get filled, so the
                     // last slot stays null when passed to update.
                     String edited[] = new String[myTextViews.length];
-                    int x = 0;
                     for (int i = 0; i < myTextViews.length - 1; i++) {
-                        edited[x] = myTextViews[i].getText().toString();
+                        edited[i] = myTextViews[i].getText().toString();
 
                         myTextViews[i].setEnabled(false);
-                        x++;
                     }
                     update(edited);
                     edit.setText("Edit");

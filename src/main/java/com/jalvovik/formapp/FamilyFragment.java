@@ -68,8 +68,6 @@ public class FamilyFragment extends ActionBarActivity {
         etFdoB = (EditText) findViewById(R.id.etFdoB);
         etBlood = (EditText) findViewById(R.id.etBlood);
         etAge = (EditText) findViewById(R.id.etAge);
-        dbhelp = new DbHelp(this);
-        sh = PreferenceManager.getDefaultSharedPreferences(this);
         // 0 is the fallback when no parent has been saved yet. FormActivity.save and the
         // FamilyDataView dialog set this value.
         fkey = sh.getInt("current_key",0);

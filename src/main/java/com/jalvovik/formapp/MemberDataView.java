@@ -104,15 +104,13 @@ public class MemberDataView extends AppCompatActivity {
                     }
                 } else {
                     flag = 0;
-                    // Holds one value per edited field in column order. x always equals i.
+                    // Holds one value per edited field in column order.
                     String[] edited = new String[myTextViews.length - 1];
-                    int x = 0;
                     for (int i = 0; i < myTextViews.length - 1; i++) {
 
 
-                        edited[x] = myTextViews[i].getText().toString();//this returns you the value in edit text
+                        edited[i] = myTextViews[i].getText().toString();//this returns you the value in edit text
                         myTextViews[i].setEnabled(false);
-                        x++;
 
                     }
                     update(edited);
