@@ -332,11 +332,9 @@ public class DbHelp {
     public boolean getChildUploadFlag(int i)
     {
         Cursor c=getChildCursor(i);
-        int count=0;
         boolean result=false;
         for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
         {
-            count++;
             String status=c.getString(c.getColumnIndex(ROW_FAMILY_MARKER));
             if(!status.equals("yes"))
                 result=true;
@@ -346,12 +344,8 @@ public class DbHelp {
     }
 
 
-    /**
-     * The query selects every column, so the projection array does not limit the result.
-     */
     public Cursor getSpecificParentCursor(int i)
     {
-        String [] projection={ROW_ID,ROW_FAMILY_HEAD,ROW_BLOODGROUP,ROW_AGE,ROW_FATHER,ROW_doB,ROW_USER,ROW_uploaded};
         String sql="select * from "+TABLE_NAME+"  where "+ROW_ID+"="+i;
         Cursor c=mydb.rawQuery(sql,null);
         return c;
@@ -504,7 +498,6 @@ public class DbHelp {
     }
     public Cursor getSpecificChildCursor(int i)//here we give rowid to get from particular row id only
     {
-        String [] projection={ROW_ID,ROW_FAMILY_FID,ROW_FAMILY_NAME,ROW_FAMILY_REL,ROW_FAMILY_DOB,ROW_FAMILY_Blood,ROW_FAMILY_AGE,ROW_FAMILY_MARKER};
         String sql="select * from "+TABLE_FAMILY+"  where "+ROW_ID+"="+i;
         Cursor c=mydb.rawQuery(sql,null);
         return c;
@@ -512,7 +505,6 @@ public class DbHelp {
 
     public Cursor getChildCursor(int key)//here we give primary key of Parent table which is observer in child table to fetch only those child rows
     {
-        String [] projection={ROW_ID,ROW_FAMILY_FID,ROW_FAMILY_NAME,ROW_FAMILY_REL,ROW_FAMILY_DOB,ROW_FAMILY_Blood,ROW_FAMILY_AGE,ROW_FAMILY_MARKER};
         Cursor c=mydb.rawQuery("select * from "+TABLE_FAMILY+" where "+ROW_FAMILY_FID+"="+key+";",null);
         return c;
     }
