@@ -67,19 +67,17 @@ public class MenuFragment extends Fragment {
             }catch(Exception e1)
             {
             }
-            Cursor c;
-            c = dbhelp.getParentCursor();
+            Cursor c = dbhelp.getParentCursor();
             if (c.moveToFirst()){
                 while (!c.isAfterLast()) {
                     if (!dbhelp.isParentUploaded(c)) {
                         int x = c.getInt(c.getColumnIndex("_id"));
                         String[] data = dbhelp.getParentDataToUpload(x, s1);
                         String[] fields = data2[0];
-                        String ch;
                         int childflag = 0;
                         if (dbhelp.isChildPresent(x))
                             childflag = 1;
-                        ch = Integer.toString(childflag);
+                        String ch = Integer.toString(childflag);
                         Map<String, String> params = new HashMap<>();
                         for (int i = 0; i < data.length; i++) {
                             Log.i("datachek", fields[i] + ":" + data[i]);
@@ -159,9 +157,7 @@ public class MenuFragment extends Fragment {
             }catch(Exception e1)
             {
             }
-            Cursor c;
-
-            c = dbhelp.getChildCursor();
+            Cursor c = dbhelp.getChildCursor();
             int prev=-1;
             int count=1;
             if(c.moveToFirst())
@@ -184,8 +180,7 @@ public class MenuFragment extends Fragment {
                             count++;
                         prev=current_key;
                         String[] fields=data2[0];
-                        String co;
-                        co = Integer.toString(count);
+                        String co = Integer.toString(count);
                         Map<String, String> params = new HashMap<>();
                         for (int i = 0; i < data.length; i++) {
                             Log.i("datachek", fields[i] + ":" + data[i]);
