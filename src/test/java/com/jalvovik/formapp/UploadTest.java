@@ -18,6 +18,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +49,7 @@ public class UploadTest {
     private SharedPreferences sh;
     private DbHelp db;
     private UploadServer server;
+    private final Deque<Runnable> tasks = new ArrayDeque<>();
 
     @Before
     public void setUp() throws Exception {
@@ -54,8 +59,22 @@ public class UploadTest {
         sh.edit().putString("server_url", server.url()).putString("username", "meera").commit();
         online(true);
         db = new DbHelp(app).open();
-        // the tasks' work runs as they are started, and their results reach the screen on idle
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the tasks run on idle, one at a time, each started once the one before has finished, as
+        // AsyncTask's serial executor starts them
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.add(task);
+            if (tasks.size() == 1) {
+                new Handler(Looper.getMainLooper()).post(this::runNextTask);
+            }
+        });
+    }
+
+    private void runNextTask() {
+        tasks.peek().run();
+        tasks.remove();
+        if (!tasks.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(this::runNextTask);
+        }
     }
 
     @After
@@ -209,6 +228,7 @@ public class UploadTest {
 
         sh.edit().putString("server_url", server.url()).commit();
         tapDrawerRow(home, 3);
+        assertEquals("All data uploaded", snackbar(home));
         server.records(UploadServer.HEADS).clear();
         server.records(UploadServer.MEMBERS).clear();
         tapDrawerRow(home, 3);
