@@ -71,7 +71,7 @@ public class FamilyDataView extends ActionBarActivity{
         topToolBar.setTitleTextColor(getResources().getColor(R.color.TitleTextColor));
         topToolBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

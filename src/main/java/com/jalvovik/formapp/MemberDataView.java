@@ -65,7 +65,7 @@ public class MemberDataView extends AppCompatActivity {
 
         // setStatusBarColor() exists only from API 21, so older devices keep the theme's status
         // bar.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             Window window = getWindow();
 

@@ -58,7 +58,7 @@ public class MemberGroup extends AppCompatActivity {
         lv = (ListView) findViewById(R.id.listView);
 
         // setStatusBarColor() needs API 21, so the colouring is skipped below that level.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
 

@@ -44,7 +44,7 @@ public class StatusActivity extends ActionBarActivity {
 		});
 		// Status bar colouring exists only from API 21, and setStatusBarColor has effect only once
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
