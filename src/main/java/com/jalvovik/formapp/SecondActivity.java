@@ -222,7 +222,7 @@ public class SecondActivity extends AppCompatActivity {
                             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Form App:"+"https://play.google.com/store/apps/details?id="
-                                    + getPackageName()+""+ "\n");
+                                    + getPackageName()+ "\n");
                             Intent sharingfinalintent=Intent.createChooser(sharingIntent, "Share via");
                             // The chooser is started from the application context, which is not an
                             // activity, so FLAG_ACTIVITY_NEW_TASK is required.

@@ -98,9 +98,8 @@ public class ViewFragment extends AppCompatActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent i;
 				clicked_item = position;
-				i = new Intent(getBaseContext(), FamilyDataView.class);
+				Intent i = new Intent(getBaseContext(), FamilyDataView.class);
 				// The "primary_key" extra holds the tapped row's _id, the adapter's row id, as an
 				// int.
 				i.putExtra("primary_key", (int) id);
